@@ -1925,8 +1925,9 @@ public class HTFAccess implements HTAccess {
 		    // attempt to reduce the number of parents
 		    // of the parent node by detaching one of the
 		    // parents of the parent from it and then
-		    // check again for a valid link...
-		    if(parent.getParentCount() > 1){
+		    // check again for a valid link. A link to an unknown child
+		    // is left pending and so skipped...
+		    if(child != null && parent.getParentCount() > 1){
 
 			// Detach the parent from its second parent...
 			parent.moveParent((StdGraphDataNode)parent.getNextParent(

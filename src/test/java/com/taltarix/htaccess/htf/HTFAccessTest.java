@@ -273,12 +273,17 @@ class HTFAccessTest {
 	StdGraphDataModel model = read(new HTFAccess(),
 	    "<hyperbolictree><header/><globalprops/><root id='root'><node id='_1' text='R'/></root>"
 	    + "<node id='_2' text='A'/><node id='_3' text='C'/>"
-	    + "<link parentref='_1' childref='_2'/><link parentref='_1' childref='_9'/>"
-	    + "<link parentref='_1' childref='_3'/></hyperbolictree>");
+	    + "<link parentref='_1' childref='_2'/><link parentref='_1' childref='_3'/>"
+	    + "<link parentref='_2' childref='_3'/><link parentref='_3' childref='_9'/>"
+	    + "<link parentref='_3' childref='_2'/></hyperbolictree>");
 	Object r = model.getRoot();
-	assertEquals(2, model.getChildCount(r));
-	assertEquals("A", model.getNodeData(model.getChild(r, 0)).getText());
-	assertEquals("C", model.getNodeData(model.getChild(r, 1)).getText());
+	Object a = model.getChild(r, 0);
+	Object c = model.getChild(r, 1);
+	assertEquals("A", model.getNodeData(a).getText());
+	assertEquals("C", model.getNodeData(c).getText());
+	assertEquals(2, ((StdGraphDataNode)c).getParentCount());
+	assertEquals(1, model.getChildCount(c));
+	assertSame(a, model.getChild(c, 0));
     }
 
     // The style bits: 1 to 64 are style[0] to style[6], 128 to 512 style[8] to style[10], 1024
