@@ -1024,17 +1024,21 @@ public class HTFAccess implements HTAccess {
 	document.getDocumentElement().normalize();
 	FileOutputStream fos = new FileOutputStream(path);
 	// Without an encoding set, the writer uses the platform default. An unsupported name surfaces
-	// as an IOException.
-	if(stringEncoding == null){
-	    xmlDocument.write(new OutputStreamWriter(fos));
-	} else {
+	// as an IOException. write flushes the writer; the file is closed afterwards.
+	try{
+	    if(stringEncoding == null){
+		xmlDocument.write(new OutputStreamWriter(fos));
+	    } else {
 
-	    try{
-		xmlDocument.write(new OutputStreamWriter(fos,
-		    stringEncoding), stringEncoding);
-	    } catch (UnsupportedEncodingException e) {
-		throw new IOException(e.getMessage());
+		try{
+		    xmlDocument.write(new OutputStreamWriter(fos,
+			stringEncoding), stringEncoding);
+		} catch (UnsupportedEncodingException e) {
+		    throw new IOException(e.getMessage());
+		}
 	    }
+	} finally {
+	    fos.close();
 	}
     }
 

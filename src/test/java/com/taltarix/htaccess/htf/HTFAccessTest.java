@@ -16,9 +16,12 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -46,6 +49,24 @@ class HTFAccessTest {
 	File file = dir.resolve("out.htf").toFile();
 	access.writeFile(file, model.getRoot());
 	return file;
+    }
+
+    // Counts this process's open file handles on file, from Linux's /proc/self/fd.
+    static int openHandles(File file) throws IOException
+    {
+	Path fds = Paths.get("/proc/self/fd");
+	Assumptions.assumeTrue(Files.isDirectory(fds));
+	int count = 0;
+	try (DirectoryStream<Path> links = Files.newDirectoryStream(fds)) {
+	    for(Path link : links){
+		try {
+		    if(Files.readSymbolicLink(link).equals(file.toPath().toAbsolutePath())){
+			count++;
+		    }
+		} catch (IOException e){}
+	    }
+	}
+	return count;
     }
 
     @Test
@@ -181,6 +202,7 @@ class HTFAccessTest {
 	HTFAccess access = new HTFAccess();
 	access.setStringEncoding("ISO-8859-1");
 	File file = write(access, new StdGraphDataModel(root));
+	assertEquals(0, openHandles(file));
 
 	String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
 	assertTrue(text.startsWith("<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>"), text);
