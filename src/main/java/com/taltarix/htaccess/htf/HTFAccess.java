@@ -65,11 +65,11 @@ public class HTFAccess implements HTAccess {
     private HyperbolicTree      hyperbolicTree     = null;
     private StdGraphDataNode    templateNode       = null;
     /**
-     * These static fields are shared by every instance. writeFile replaces linkRefs and
-     * writtenNodes at the start of each write.
+     * linkRefs and writtenNodes belong to each instance, so writes on two instances do not mix.
+     * writeFile replaces them at the start of each write.
      */
-    private static Vector  		linkRefs           = null;
-    private static Vector 		writtenNodes       = null;
+    private Vector  		linkRefs           = null;
+    private Vector 		writtenNodes       = null;
     private static int        	idSequence         = 0;
     private Vector              pendingLinks =  null;
     private Hashtable 			nodeTable =  null;
@@ -80,7 +80,7 @@ public class HTFAccess implements HTAccess {
     private Document document = null;
 
     /**
-     * Builds the document from the current state and saves it to path. The counter and the static
+     * Builds the document from the current state and saves it to path. The counter and the
      * tables are reset first because writeNode and writeLinks index them from 1 for each file.
      */
     public void writeFile(
@@ -979,6 +979,7 @@ public class HTFAccess implements HTAccess {
 				Integer.parseInt(linkthickness));
 			}
 			catch (ClassCastException e){}
+			catch (NumberFormatException e){}
 		    } else {
 			try {
 			    ((StdPainter2)painter).setLinkThickness(1);
@@ -990,7 +991,7 @@ public class HTFAccess implements HTAccess {
 	    }
 	    else if (child.getNodeName().equalsIgnoreCase("caption"))
 	    {
-		// The caption text is the first child whose value does not start with "#".
+		// The caption text is the first text child.
 		Node text = firstContentChild(child);
 		if(text != null){
 		    painter.setCaption(text.getNodeValue().trim());
@@ -1007,9 +1008,14 @@ public class HTFAccess implements HTAccess {
 	throws IOException
     {
 
-	// Opens the URL and parses it as HTF data. The model is also kept in dataModel.
+	// Opens the URL and parses it as HTF data. The model is also kept in dataModel. The stream
+	// is closed afterwards.
 	InputStream in = url.openConnection().getInputStream();
-	dataModel = loadHtfData(in, (StdGraphDataNode) root);
+	try{
+	    dataModel = loadHtfData(in, (StdGraphDataNode) root);
+	} finally {
+	    in.close();
+	}
 	return dataModel;
     }
     
@@ -1213,8 +1219,7 @@ public class HTFAccess implements HTAccess {
     }
 		
     /**
-     * Returns the first child whose node value does not begin with "#", or null when there is
-     * none.
+     * Returns the first text child, or null when there is none.
      */
     private Node firstContentChild(Node parent)
     {
@@ -1225,7 +1230,7 @@ public class HTFAccess implements HTAccess {
 	
 	kids = parent.getChildNodes();
 	for(int i = 0; i < kids.getLength(); i++){
-	    if(!kids.item(i).getNodeValue().startsWith("#")){
+	    if(kids.item(i).getNodeType() == Node.TEXT_NODE){
 		firstKid = kids.item(i);
 		break;
 	    }
