@@ -264,7 +264,7 @@ public class HTFAccess implements HTAccess {
                 attribute = (Attr) attributes.getNamedItem("quantity");
                 if (attribute != null){
                     try {
-                        float value = (new Float(attribute.getValue())).floatValue();
+                        float value = Float.parseFloat(attribute.getValue());
                         newNode.setQuantityValue(value);
                         
                     } catch (NumberFormatException e){}
@@ -1348,7 +1348,7 @@ public class HTFAccess implements HTAccess {
 	
         rootNodeElement.setAttribute(
 	    "quantity",
-	    (new Float(dataModel.getNodeData(root).getQuantityValue())).toString());
+	    Float.toString(dataModel.getNodeData(root).getQuantityValue()));
 
         // Optional "quantityColor" attribute...
         if(dataModel.getNodeData(root).getQuantityColor() != null){
@@ -1408,9 +1408,9 @@ public class HTFAccess implements HTAccess {
 	{
 	    // Get the two nodeCounters
 	    int parent = 
-		Integer.parseInt(linkRefs.elementAt(i).toString());
+		((Integer)linkRefs.elementAt(i)).intValue();
 	    int child = 
-		Integer.parseInt(linkRefs.elementAt(i + 1).toString());
+		((Integer)linkRefs.elementAt(i + 1)).intValue();
 
 	    // Now get the nodes the counters reference
 	    parentObj = writtenNodes.elementAt(parent - 1);
@@ -1578,7 +1578,7 @@ public class HTFAccess implements HTAccess {
 	    if(hyperbolicTree.getLayoutStyle() == 5){
 		layoutProps.setAttribute(
 		    "fraction",
-		    (new Double(hyperbolicTree.getLayoutFraction())).toString());
+		    Double.toString(hyperbolicTree.getLayoutFraction()));
 
 	    }
 
@@ -1586,14 +1586,14 @@ public class HTFAccess implements HTAccess {
 	    if(hyperbolicTree.getLayoutStyle() == 5){
 		layoutProps.setAttribute(
 		    "orientation",
-		    (new Double(
-			hyperbolicTree.getLayoutOrientation())).toString());
+		    Double.toString(
+			hyperbolicTree.getLayoutOrientation()));
 	    }
 	    
 	    // Stretch Factor
 	    layoutProps.setAttribute(
 		"stretchfactor",
-		(new Double(hyperbolicTree.getStretchFactor())).toString());
+		Double.toString(hyperbolicTree.getStretchFactor()));
 
 
 	    // First to Last
@@ -1742,10 +1742,10 @@ public class HTFAccess implements HTAccess {
         }
 
     // nchars (nchars attribute)
-        paintProps.setAttribute("nchars", (new Integer(painter.getNChars())).toString());
+        paintProps.setAttribute("nchars", String.valueOf(painter.getNChars()));
 
     // maxchars (maxchars attribute)
-        paintProps.setAttribute("maxchars", (new Integer(painter.getMaxChars())).toString());
+        paintProps.setAttribute("maxchars", String.valueOf(painter.getMaxChars()));
 
         // Text Font stuff...
         Node textFont = document.createElement("textfont");
@@ -1769,7 +1769,7 @@ public class HTFAccess implements HTAccess {
             } else {
                 textFontNode.setAttribute("italic", "false");
             } 
-            textFontNode.setAttribute("size", (new Float(f.getSize())).toString());
+            textFontNode.setAttribute("size", Float.toString(f.getSize()));
         }
         textFont.appendChild(textFontNode);
                                     
@@ -1791,7 +1791,7 @@ public class HTFAccess implements HTAccess {
                 captionFontNode.setAttribute("italic", "false");
             }
 
-            captionFontNode.setAttribute("size", (new Float(f.getSize())).toString());
+            captionFontNode.setAttribute("size", Float.toString(f.getSize()));
 
         }
 		
@@ -1957,7 +1957,7 @@ public class HTFAccess implements HTAccess {
 			    ((StdTreeDataNode)parent).getChildCount()))
 			{
 			    if(mark){
-				pendingLinks.add(new Integer(index));
+				pendingLinks.add(Integer.valueOf(index));
 			    }
 			    markedDone = false;
 			} else {
@@ -1967,7 +1967,7 @@ public class HTFAccess implements HTAccess {
 			child.removeParent(tempNode);
 		    } else {
 			if(mark){
-			    pendingLinks.add(new Integer(index));
+			    pendingLinks.add(Integer.valueOf(index));
 			}
 			markedDone = false;
 		    }
@@ -2106,7 +2106,7 @@ public class HTFAccess implements HTAccess {
 	    
 	    nodeElement.setAttribute(
 		"quantity",
-		(new Float(dataModel.getNodeData(node).getQuantityValue())).toString());
+		Float.toString(dataModel.getNodeData(node).getQuantityValue()));
 	    
 	    // Optional "quantityColor" attribute...
 	    if(dataModel.getNodeData(node).getQuantityColor() != null){
@@ -2180,17 +2180,17 @@ public class HTFAccess implements HTAccess {
 	    // linkRefs grows in (parent, child) counter pairs. Example: root _1 has children A and B,
 	    // and A also has child B. The pairs come out as 1,2 then 2,3 then 1,3, because B was
 	    // already written as _3 under A.
-	    linkRefs.addElement(new Integer(currNodeCounter));
+	    linkRefs.addElement(Integer.valueOf(currNodeCounter));
 	    
 	    // A child that has already been written, because the graph shares it between parents or a
 	    // cycle leads back to it, is referenced by its existing counter and not visited again.
 	    // This check is what stops the recursion on cycles.
 	    if(!writtenNodes.contains(childNode)){
-		linkRefs.addElement(new Integer(++nodeCounter));			
+		linkRefs.addElement(Integer.valueOf(++nodeCounter));			
 		writeNode(document, htElement, childNode, false);			
 	    } else {
 		// indexOf is 0-based and the counters are 1-based, so one is added.
-		linkRefs.addElement(new Integer(writtenNodes.indexOf(childNode)+1));
+		linkRefs.addElement(Integer.valueOf(writtenNodes.indexOf(childNode)+1));
 	    }
 	}
     }
