@@ -12,7 +12,6 @@ import com.taltarix.ht.StdPainter2;
 import com.taltarix.ht.StdTreeDataModel;
 import com.taltarix.ht.StdTreeDataNode;
 import com.taltarix.ht.TreeDataModel;
-import com.taltarix.ht.TreeDataNode;
 import com.sun.xml.parser.DocumentBuilderFactoryImpl;
 import com.sun.xml.tree.XmlDocument;
 
@@ -141,8 +140,8 @@ public class HTFAccess implements HTAccess {
 	
 	if(hasTree){
 	    Painter p = hyperbolicTree.getPainter();
-	    if(p != null && p instanceof StdPainter){ 
-		painter = (StdPainter) hyperbolicTree.getPainter();
+	    if(p instanceof StdPainter){
+		painter = (StdPainter) p;
 	    } else {
 		painter = null;
 	    }
@@ -352,7 +351,7 @@ public class HTFAccess implements HTAccess {
 		    
 		    // Set Child count on this node to 1.
 		    
-		    ((StdTreeDataNode)newNode).setChildCountEst(1);
+		    newNode.setChildCountEst(1);
 		    dataModel.addSurrogateNode(
 			newNode, 
 			showExternal, 
@@ -361,7 +360,6 @@ public class HTFAccess implements HTAccess {
 		}
 	    }
 	}	
-	return;
     }
     
     /**
@@ -1084,7 +1082,7 @@ public class HTFAccess implements HTAccess {
    	// starting from scratch...
    	if(root != null && dataModel != null){
 			
-	    ((StdTreeDataNode)root).setChildCountEst(0);
+	    root.setChildCountEst(0);
 	    newNode = (StdTreeDataNode)dataModel.getRoot();
    	} else {
 
@@ -1101,7 +1099,7 @@ public class HTFAccess implements HTAccess {
 	    if(templateNode instanceof StdGraphDataNode){
 		dataModel = new StdGraphDataModel((StdGraphDataNode)newNode);
 	    } else {
-		dataModel = new StdTreeDataModel((TreeDataNode)newNode);
+		dataModel = new StdTreeDataModel(newNode);
 	    }
 	}
 		
@@ -1755,7 +1753,7 @@ public class HTFAccess implements HTAccess {
 		// The text font comes from the component. With no component or no font, an empty font
 		// element is written and parseFont falls back to the painter font.
 		if(component != null){
-		    f = (Font)component.getFont();
+		    f = component.getFont();
 		}
         if(f != null){
             textFontNode.setAttribute("name", f.getName()); 
@@ -1879,9 +1877,6 @@ public class HTFAccess implements HTAccess {
 
 	    // Finally write the links between the nodes
 	    writeLinks(doc, htElement);
-	    
-	    doc.getElementsByTagName("link");
-
 		
 	    //Save the new document to a file specified by user...
 	    saveDocument(path, doc);
@@ -1928,7 +1923,7 @@ public class HTFAccess implements HTAccess {
 		
 		// Attempt to attach this link to the model...
 		if( !parent.insertChildLinkAt(child,
-		    ((StdTreeDataNode)parent).getChildCount()))
+		    parent.getChildCount()))
 		{
 		    // An invalid link has been found.  We can
 		    // attempt to reduce the number of parents
@@ -1939,7 +1934,7 @@ public class HTFAccess implements HTAccess {
 		    if(child != null && parent.getParentCount() > 1){
 
 			// Detach the parent from its second parent...
-			parent.moveParent((StdGraphDataNode)parent.getNextParent(
+			parent.moveParent(parent.getNextParent(
 			    parent.getFirstParent()), null);
 			
 			// Create a surrogate duplicate to use as a 
@@ -1950,11 +1945,11 @@ public class HTFAccess implements HTAccess {
 						
 			// Set the temporary parent as a parent of the child...
 			tempNode.insertChildLinkAt(child,
-			    ((StdTreeDataNode)tempNode).getChildCount());
+			    tempNode.getChildCount());
 			
 			// Retry the link...
 			if( !parent.insertChildLinkAt(child,
-			    ((StdTreeDataNode)parent).getChildCount()))
+			    parent.getChildCount()))
 			{
 			    if(mark){
 				pendingLinks.add(Integer.valueOf(index));
@@ -2023,7 +2018,7 @@ public class HTFAccess implements HTAccess {
 		// Now lets look for a ClientLinkData...
 		attribute = (Attr) attributes.getNamedItem("clientlinkdata");
 		if(attribute != null){
-		    ((StdTreeDataNode)child).setClientLinkData(attribute.getValue());
+		    child.setClientLinkData(attribute.getValue());
 		}
 	    }
 	}
