@@ -802,8 +802,8 @@ public class HTFAccess implements HTAccess {
 		    attribute = (Attr) paintAttributes.getNamedItem("nodearrangement");
 		    if (attribute != null){
 			int value = 0;
-			String arrayVal = attribute.getValue();
-			if(arrayVal.equals("bottom")){
+			String arrangement = attribute.getValue();
+			if(arrangement.equals("bottom")){
 			    value = 1;
 			}
 			painter.setNodeArrangement(value);
@@ -937,15 +937,15 @@ public class HTFAccess implements HTAccess {
 		    // Test for a linkstyle...
 		    attribute = (Attr) defaultAttributes.getNamedItem("linkstyle");
 		    if(attribute != null){
-			int ls = 1;
+			int linkStyle = 1;
 			String linestyle = attribute.getValue();
 			if(linestyle.equalsIgnoreCase("dotted")){
-			    ls = 2;
+			    linkStyle = 2;
 			}
 			// Link style and thickness exist only on StdPainter2. With a plain StdPainter the cast
 			// fails and the setting is silently skipped.
 			try {
-			    ((StdPainter2)painter).setLinkStyle(ls);
+			    ((StdPainter2)painter).setLinkStyle(linkStyle);
 			}
 			catch (ClassCastException e){}
 		    } else {
@@ -1155,18 +1155,18 @@ public class HTFAccess implements HTAccess {
     // properties from the saved data and to extract pertinent data
     // from the graph paint object.
 	
-    private Font parseFont(Node f)
+    private Font parseFont(Node fontElement)
     {
 	// Starts from the painter font, which is returned unchanged when the first "font" child has no
 	// name. Only the first "font" child is examined.
 	Font newFont = painter.getFont();
 	int fontSize = 12;
-	int fontStyle  = 0;
+	int fontStyle  = Font.PLAIN;
 	NamedNodeMap theAtts ;
 	Attr attribute ;
 	
-	for (int i=0; i< f.getChildNodes().getLength(); i++){								
-	    Node theChild = f.getChildNodes().item(i);
+	for (int i=0; i< fontElement.getChildNodes().getLength(); i++){								
+	    Node theChild = fontElement.getChildNodes().item(i);
 	    if(theChild.getNodeName().equals("font")){ 
 		
 		theAtts       = theChild.getAttributes();
@@ -1190,20 +1190,18 @@ public class HTFAccess implements HTAccess {
 		    // Is the new font bold?
 		    attribute = (Attr) theAtts.getNamedItem("bold");
 		    if(attribute != null){
-			String ba = attribute.getValue();
-			if(ba.equals("true")){
-			    // bold adds 1 and italic adds 2, matching Font.BOLD and Font.ITALIC. Both together
-			    // give 3, bold italic.
-			    fontStyle++;
+			String bold = attribute.getValue();
+			if(bold.equals("true")){
+			    fontStyle += Font.BOLD;
 			}
 		    }	
 		    
 		    // Is the new font italic?
 		    attribute = (Attr) theAtts.getNamedItem("italic");
 		    if(attribute != null){
-			String ia = attribute.getValue();
-			if(ia.equals("true")){
-			    fontStyle+=2;
+			String italic = attribute.getValue();
+			if(italic.equals("true")){
+			    fontStyle += Font.ITALIC;
 			}
 		    }	
 		    
@@ -1814,20 +1812,20 @@ public class HTFAccess implements HTAccess {
         defaultProps.setAttribute("quantitycolor", toHexColor(painter.getQuantityColor()));
         
     // Link Style
-		int ls = 1;
+		int linkStyle = 1;
 		// These stay at 1, solid and thickness 1, when the painter is not a StdPainter2.
-		int lt = 1;
-		StdPainter2 p1 = null;
+		int linkThickness = 1;
+		StdPainter2 painter2 = null;
 
 	try{
-	    p1 = (StdPainter2) painter;
-	    ls = p1.getLinkStyle();
-	    lt = p1.getLinkThickness();
+	    painter2 = (StdPainter2) painter;
+	    linkStyle = painter2.getLinkStyle();
+	    linkThickness = painter2.getLinkThickness();
 	} catch (ClassCastException e){
 	}
 	
 	String linestyle = "solid";
-	if(ls == 2){
+	if(linkStyle == 2){
 	    linestyle = "dotted";
 	}
         defaultProps.setAttribute("linkstyle", linestyle);
@@ -1836,7 +1834,7 @@ public class HTFAccess implements HTAccess {
         defaultProps.setAttribute("linkcolor", toHexColor(painter.getLinkColor()));
                 
         // Link Thickness 
-        defaultProps.setAttribute("linkthickness", String.valueOf(lt));            
+        defaultProps.setAttribute("linkthickness", String.valueOf(linkThickness));            
 
 
 	    // Add the default props element to the global props
